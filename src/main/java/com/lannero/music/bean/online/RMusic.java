@@ -4,7 +4,7 @@ import com.lannero.music.bean.common.AbstractMusic;
 import com.lannero.music.db.DownloadTask;
 
 /** A song of the server. */
-public class RMusic extends AbstractMusic {
+public class RMusic extends AbstractMusic implements java.io.Serializable {
     private long id;
     private String name;
     private String artist;

@@ -55,7 +55,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
                 // The button is not restored here because the activity finishes right after the
                 // success broadcast.
                 case MOBILE_LOGIN_SUCCESS:
-                    Intent broadcastIntent=new Intent("com.lannero.music.mobilelogin.success");
+                    Intent broadcastIntent=new Intent("com.lannero.music.receiver.dismissPopupWindow");
                     sendBroadcast(broadcastIntent);
                     finish();
                     break;
