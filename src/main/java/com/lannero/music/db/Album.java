@@ -1,0 +1,6 @@
+package com.lannero.music.db;
+
+public class Album {
+    Long id;
+    String name;
+}
