@@ -5,20 +5,20 @@ import com.lannero.music.download.bean.DownloadState;
 
 /** A song's download, keyed by the song's id; downloadState holds a DownloadState ordinal. */
 public class DownloadTask {
-    private long musicId;
-    private String fileName;
-    private String artist;
-    private long artistId;
-    private long albumId;
-    private String albumImage;
-    private String url;
-    private String filePath;
-    private int category;
-    private int downloadState;
-    private int percent;
-    private int speed;
-    private long finishedSize;
-    private long totalSize;
+    long musicId;
+    String fileName;
+    String artist;
+    long artistId;
+    long albumId;
+    String albumImage;
+    String url;
+    String filePath;
+    int category;
+    int downloadState;
+    int percent;
+    int speed;
+    long finishedSize;
+    long totalSize;
 
     public DownloadTask() {
     }
@@ -45,19 +45,12 @@ public class DownloadTask {
     }
 
     public long getMusicId() { return musicId; }
-    public void setMusicId(long musicId) { this.musicId = musicId; }
     public String getFileName() { return fileName; }
-    public void setFileName(String fileName) { this.fileName = fileName; }
     public String getArtist() { return artist; }
-    public void setArtist(String artist) { this.artist = artist; }
     public long getArtistId() { return artistId; }
-    public void setArtistId(long artistId) { this.artistId = artistId; }
     public long getAlbumId() { return albumId; }
-    public void setAlbumId(long albumId) { this.albumId = albumId; }
     public String getAlbumImage() { return albumImage; }
-    public void setAlbumImage(String albumImage) { this.albumImage = albumImage; }
     public String getUrl() { return url; }
-    public void setUrl(String url) { this.url = url; }
     public String getFilePath() { return filePath; }
     public void setFilePath(String filePath) { this.filePath = filePath; }
     public int getCategory() { return category; }

@@ -46,9 +46,8 @@ public class DownloadTaskDao extends AbstractDao<DownloadTask, Long> {
 
     @Override
     protected void bindValues(SQLiteStatement stmt, DownloadTask e) {
-        RMusicDao.bind(stmt, e.getMusicId(), e.getFileName(), e.getArtist(), e.getArtistId(), e.getAlbumId(),
-                e.getAlbumImage(), e.getUrl(), e.getFilePath(), e.getCategory(), e.getDownloadState(),
-                e.getPercent(), e.getSpeed(), e.getFinishedSize(), e.getTotalSize());
+        RMusicDao.bind(stmt, e.musicId, e.fileName, e.artist, e.artistId, e.albumId, e.albumImage,
+                e.url, e.filePath, e.category, e.downloadState, e.percent, e.speed, e.finishedSize, e.totalSize);
     }
 
     @Override
@@ -65,31 +64,31 @@ public class DownloadTaskDao extends AbstractDao<DownloadTask, Long> {
 
     @Override
     protected void readEntity(Cursor c, DownloadTask e, int o) {
-        e.setMusicId(c.getLong(o));
-        e.setFileName(c.getString(o + 1));
-        e.setArtist(c.getString(o + 2));
-        e.setArtistId(c.getLong(o + 3));
-        e.setAlbumId(c.getLong(o + 4));
-        e.setAlbumImage(c.getString(o + 5));
-        e.setUrl(c.getString(o + 6));
-        e.setFilePath(c.getString(o + 7));
-        e.setCategory(c.getInt(o + 8));
-        e.setDownloadState(c.getInt(o + 9));
-        e.setPercent(c.getInt(o + 10));
-        e.setSpeed(c.getInt(o + 11));
-        e.setFinishedSize(c.getLong(o + 12));
-        e.setTotalSize(c.getLong(o + 13));
+        e.musicId = c.getLong(o);
+        e.fileName = c.getString(o + 1);
+        e.artist = c.getString(o + 2);
+        e.artistId = c.getLong(o + 3);
+        e.albumId = c.getLong(o + 4);
+        e.albumImage = c.getString(o + 5);
+        e.url = c.getString(o + 6);
+        e.filePath = c.getString(o + 7);
+        e.category = c.getInt(o + 8);
+        e.downloadState = c.getInt(o + 9);
+        e.percent = c.getInt(o + 10);
+        e.speed = c.getInt(o + 11);
+        e.finishedSize = c.getLong(o + 12);
+        e.totalSize = c.getLong(o + 13);
     }
 
     @Override
     protected Long updateKeyAfterInsert(DownloadTask e, long rowId) {
-        e.setMusicId(rowId);
+        e.musicId = rowId;
         return rowId;
     }
 
     @Override
     protected Long getKey(DownloadTask e) {
-        return e == null ? null : e.getMusicId();
+        return e.musicId;
     }
 
     @Override

@@ -68,7 +68,7 @@ public class PlayListDao extends AbstractDao<PlayList, Long> {
 
     @Override
     protected Long getKey(PlayList e) {
-        return e == null ? null : e.playListId;
+        return e.playListId;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.lannero.music.db;
 
-/** A track of a playlist, as the server sends it. */
 public class PlayListMusic {
     Long id;
     long playListId;

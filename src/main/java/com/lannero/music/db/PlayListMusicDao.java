@@ -39,7 +39,7 @@ public class PlayListMusicDao extends AbstractDao<PlayListMusic, Long> {
 
     @Override
     protected Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset) ? null : cursor.getLong(offset);
+        return cursor.getLong(offset);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class PlayListMusicDao extends AbstractDao<PlayListMusic, Long> {
 
     @Override
     protected Long getKey(PlayListMusic e) {
-        return e == null ? null : e.id;
+        return e.id;
     }
 
     @Override

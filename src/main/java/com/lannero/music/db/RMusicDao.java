@@ -82,7 +82,7 @@ public class RMusicDao extends AbstractDao<RMusic, Long> {
 
     @Override
     protected Long getKey(RMusic e) {
-        return e == null ? null : e.id;
+        return e.id;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.lannero.music.db;
 
-/** A searched keyword; a larger id is a newer search. */
 public class SearchHistory {
     Long id;
     String history;

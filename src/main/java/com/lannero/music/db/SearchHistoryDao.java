@@ -35,7 +35,7 @@ public class SearchHistoryDao extends AbstractDao<SearchHistory, Long> {
 
     @Override
     protected Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset) ? null : cursor.getLong(offset);
+        return cursor.getLong(offset);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class SearchHistoryDao extends AbstractDao<SearchHistory, Long> {
 
     @Override
     protected Long getKey(SearchHistory e) {
-        return e == null ? null : e.id;
+        return e.id;
     }
 
     @Override

@@ -3,16 +3,7 @@ package com.lannero.music.helper;
 import android.content.Context;
 
 import com.lannero.music.app.AppContext;
-import com.lannero.music.db.DaoMaster;
-import com.lannero.music.db.DaoSession;
-import com.lannero.music.db.DownloadTask;
-import com.lannero.music.db.DownloadTaskDao;
-import com.lannero.music.db.PlayList;
-import com.lannero.music.db.PlayListMusic;
-import com.lannero.music.db.PlayListMusicDao;
-import com.lannero.music.db.RMusic;
-import com.lannero.music.db.SearchHistory;
-import com.lannero.music.db.SearchHistoryDao;
+import com.lannero.music.db.*;
 import com.lannero.music.download.bean.DownloadState;
 
 import java.util.List;
