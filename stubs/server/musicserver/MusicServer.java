@@ -154,7 +154,7 @@ public class MusicServer {
                     Account a = accounts.get(phone);
                     if (a == null) return map("result", 1);
                     if (!codeMatches(phone, q)) return map("result", 2);
-                    a.password = q.getOrDefault("password", "");
+                    a.password = q.getOrDefault("newPwd", "");
                     return map("result", 0);
                 }
             case "groups": {
