@@ -149,8 +149,8 @@ public class ArtistAlbumListActivity extends TranslucentWhiteSBActivity {
 				// - 1).
 				if ((visibleItemCount + pastVisiblesItems == totalItemCount - headItemCount)) {
 
-					// While a page request is pending, further scroll events don't start another.
-					if (isloading) {
+					// While a page request is pending, or once a known total is loaded, scrolling starts no other.
+					if (isloading || totalCount > 0 && albumlistItems.size() >= totalCount) {
 						return;
 					}
 					loadData();
@@ -209,6 +209,7 @@ public class ArtistAlbumListActivity extends TranslucentWhiteSBActivity {
 						albumlistItems.addAll(items);
 					}
 					// getTotal() is a string and must parse as an int, or parseInt throws.
+					totalCount = Integer.parseInt(response.getTotal());
 					albumlistAdapter.setTotal(Integer.parseInt(response.getTotal()));
 					displayListView(items != null ? items.size() : 0);
 					isloading = false;
