@@ -86,7 +86,7 @@ public class PlayerActivity extends BaseActivity implements Observer {
     private TextView tv_duration;
     private ImageView iv_play_list;
     private PlayListPopupWindow menuWindow;
-    private List<AbstractMusic> playingList = new ArrayList<>();
+    private List<AbstractMusic> playingList = OnlinePlayer.getInstance().getPlayingList();
     private boolean isCollected;
     private ImageView iv_play_mode;
     private int duration;
