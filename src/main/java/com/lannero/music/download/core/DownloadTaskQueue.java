@@ -139,14 +139,14 @@ public class DownloadTaskQueue {
     }
 
     /**
-     * Takes the head of the queue (FIFO); returns null when it is empty.
+     * Returns the head of the queue (FIFO), left in waitingList for downloadNext to take; null when
+     * it is empty.
      */
     public DownloadTask getNextTaskInQueueToDownload() {
         synchronized (waitingList) {
             DownloadTask task = null;
             if (!waitingList.isEmpty()) {
                 task = waitingList.get(0);
-                waitingList.remove(0);
             }
             return task;
         }

@@ -28,6 +28,7 @@ import com.lannero.music.helper.DBManager;
 import com.lannero.music.helper.ToastHelper;
 import com.lannero.music.helper.image.FastBlur;
 import com.lannero.music.ui.UIHelper;
+import com.lannero.music.ui.adapter.downloadmusic.MyPagerAdapter;
 import com.lannero.music.ui.base.BaseActivity;
 import com.lannero.music.util.DensityUtil;
 import com.lannero.music.widget.PagerSlidingTabStrip;
@@ -46,7 +47,7 @@ public class DownloadMusicActivity extends BaseActivity {
 
     private ViewPager resultPager;
     private PagerSlidingTabStrip resultTabs;//ViewPager的tab工具条
-    private ResultPagerAdapter resultPagerAdapter = null;
+    private MyPagerAdapter resultPagerAdapter = null;
     private FragmentManager fm;
     private String[] TITLES;
     private int downloaded_num;
@@ -120,7 +121,7 @@ public class DownloadMusicActivity extends BaseActivity {
         resultTabs = (PagerSlidingTabStrip) findViewById(R.id.dowloadmusic_tabs);
         resultPager = (ViewPager) findViewById(R.id.dowloadmusic_pager);
         fm = getSupportFragmentManager();
-        resultPagerAdapter = new ResultPagerAdapter(fm, viewFragments);
+        resultPagerAdapter = new MyPagerAdapter(fm, viewFragments);
         resultPager.setAdapter(resultPagerAdapter);
 
         int pageMargin = DensityUtil.getInstance().dp2px(this, 4.0F);
@@ -295,7 +296,7 @@ public class DownloadMusicActivity extends BaseActivity {
         view.clearAnimation();
     }
 
-    public ResultPagerAdapter getResultPagerAdapter() {
+    public MyPagerAdapter getResultPagerAdapter() {
         return resultPagerAdapter;
     }
 

@@ -125,7 +125,7 @@ public class DownloadedAdapter extends ArrayAdapter<DownloadTask> {
                         DownloadTaskManager.getInstance(activity).deleteDownloadTask(mTask);
                         DownloadTaskManager.getInstance(activity).deleteDownloadTaskFile(mTask);
                         downloadTasks.remove(mTask);
-                        Intent intent=new Intent("com.lannero.update.delete.task");
+                        Intent intent=new Intent("com.lannero.update.delete.downloaded.task");
                         AppContext.getMyContext().sendBroadcast(intent);
                         DownloadedAdapter.this.notifyDataSetChanged();
 
