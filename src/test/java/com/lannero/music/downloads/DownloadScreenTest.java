@@ -1,0 +1,113 @@
+package com.lannero.music.downloads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lannero.music.R;
+import com.lannero.music.TestServer;
+import com.lannero.music.app.AppContext;
+import com.lannero.music.db.DownloadTask;
+import com.lannero.music.download.bean.DownloadState;
+import com.lannero.music.download.core.DownloadTaskManager;
+import com.lannero.music.download.core.DownloadTaskQueue;
+import com.lannero.music.helper.DBManager;
+import com.lannero.music.ui.activity.DownloadMusicActivity;
+import com.lannero.music.ui.adapter.downloadmusic.MyPagerAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import musicserver.MusicServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadScreenTest {
+    private MusicServer server;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        DownloadTaskQueue.sMe = null;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    String tab(DownloadMusicActivity a, int i) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.dowloadmusic_tabs)).getChildAt(0);
+        return ((TextView) tabs.getChildAt(i)).getText().toString();
+    }
+
+    ListView list(DownloadMusicActivity a, int page) {
+        return (ListView) ((MyPagerAdapter) ((ViewPager) a.findViewById(R.id.dowloadmusic_pager)).getAdapter()).getItem(page).getView();
+    }
+
+    View row(DownloadMusicActivity a, int page) {
+        return list(a, page).getAdapter().getView(0, null, list(a, page));
+    }
+
+    // a paused task whose file holds the song's first bytes
+    DownloadTask paused(long id, int bytes) throws Exception {
+        DownloadTask task = DownloadQueueTest.task(id);
+        task.setDownloadState(DownloadState.PAUSE.ordinal());
+        DownloadTaskManager.getInstance(AppContext.getMyContext()).insertDownloadTask(task);
+        try (InputStream in = new URL(task.getUrl()).openStream()) {
+            Files.write(Paths.get(task.getFilePath()), Arrays.copyOf(in.readAllBytes(), bytes));
+        }
+        return task;
+    }
+
+    @Test
+    public void downloadsScreen() throws Exception {
+        DownloadTask resumed = paused(10101, 5000), other = paused(10102, 100);
+        DownloadMusicActivity a = Robolectric.setupActivity(DownloadMusicActivity.class);
+        a.findViewById(R.id.dowloadmusic_iv_logo).performClick();
+        assertEquals(a.getString(R.string.toast_no_playing_music), ShadowToast.getTextOfLatestToast());
+        assertEquals("已下载(0)", tab(a, 0));
+        assertEquals("下载中(2)", tab(a, 1));
+
+        ListView downloading = list(a, 1);
+        downloading.performItemClick(null, downloading.getItemAtPosition(0).equals(resumed) ? 0 : 1, 0);
+        TestServer.waitFor(() -> tab(a, 0).equals("已下载(1)"));
+        assertEquals("下载中(1)", tab(a, 1));
+        assertEquals(1, list(a, 0).getCount());
+        DownloadQueueTest.assertSameBytes(resumed);
+
+        row(a, 1).findViewById(R.id.downloading_delete_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("下载中(0)", tab(a, 1));
+        assertEquals(0, list(a, 1).getCount());
+        assertNull(DBManager.getInstance().getDownloadTaskByMusicId(10102));
+        assertFalse(new File(other.getFilePath()).exists());
+
+        row(a, 0).findViewById(R.id.downloaded_more_option_layout).performClick();
+        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.delete_label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已下载(0)", tab(a, 0));
+        assertNull(DBManager.getInstance().getDownloadTaskByMusicId(10101));
+        assertFalse(new File(resumed.getFilePath()).exists());
+    }
+}
