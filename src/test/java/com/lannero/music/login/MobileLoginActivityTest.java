@@ -94,7 +94,7 @@ public class MobileLoginActivityTest {
         assertEquals("13800000000", data.getString("phoneno", null));
         assertEquals("10001", data.getString("accountno", null));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals("com.lannero.music.mobilelogin.success", sent.get(sent.size() - 1).getAction());
+        assertEquals("com.lannero.music.receiver.dismissPopupWindow", sent.get(sent.size() - 1).getAction());
     }
 
     @Test
