@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -104,7 +104,7 @@ public class DownloadScreenTest {
         assertFalse(new File(other.getFilePath()).exists());
 
         row(a, 0).findViewById(R.id.downloaded_more_option_layout).performClick();
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.delete_label).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_label).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已下载(0)", tab(a, 0));
         assertNull(DBManager.getInstance().getDownloadTaskByMusicId(10101));
