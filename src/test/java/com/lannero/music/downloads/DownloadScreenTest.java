@@ -40,6 +40,10 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 
 import musicserver.MusicServer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import com.lannero.music.bean.online.RMusic;
+import com.lannero.music.core.OnlinePlayer;
+import com.lannero.music.ui.activity.PlayerActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadScreenTest {
@@ -93,6 +97,12 @@ public class DownloadScreenTest {
         downloading.performItemClick(null, downloading.getItemAtPosition(0).equals(resumed) ? 0 : 1, 0);
         TestServer.waitFor(() -> tab(a, 0).equals("已下载(1)"));
         assertEquals("下载中(1)", tab(a, 1));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200000, 0));
+        OnlinePlayer.getInstance().setPlayingList(Arrays.asList(new RMusic(resumed)), 0);
+        OnlinePlayer.getInstance().startPlayService();
+        TestServer.waitFor(() -> a.findViewById(R.id.dowloadmusic_iv_logo).getAnimation() != null);
+        a.findViewById(R.id.dowloadmusic_iv_logo).performClick();
+        assertEquals(PlayerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, list(a, 0).getCount());
         DownloadQueueTest.assertSameBytes(resumed);
 

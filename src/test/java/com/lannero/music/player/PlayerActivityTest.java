@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -93,6 +95,13 @@ public class PlayerActivityTest {
         activity = Robolectric.setupActivity(PlayerActivity.class);
         TestServer.waitFor(() -> text(R.id.tv_duration).equals("03:20") && text(R.id.tv_music_name).equals(songs.get(0).getName()));
         assertEquals(songs.get(0).getArtist(), text(R.id.tv_artist_name));
+        View ring = activity.findViewById(R.id.circularseekbar);
+        float x = ring.getWidth() / 2f + Math.min(ring.getWidth(), ring.getHeight()) * 0.4f, y = ring.getHeight() / 2f;
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+        assertEquals("00:50", text(R.id.tv_current_progress));
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        TestServer.waitFor(() -> Math.abs(OnlinePlayer.getInstance().getCurrentPositionMS() - 50000) < 1500);
 
         activity.findViewById(R.id.iv_play).performClick();
         assertEquals(OnlinePlayer.State.Paused, OnlinePlayer.getPlayState());
