@@ -4,10 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.lannero.music.Network.OkHttpClientManager;
-import com.lannero.music.app.Status;
 import com.lannero.music.bean.online.RMusic;
 import com.lannero.music.bean.online.SearchResult;
-import com.lannero.music.core.OnlinePlayer;
 import com.lannero.music.ui.UIHelper;
 
 public class MusicsFragment extends SearchResultFragment<RMusic> {
@@ -37,9 +35,6 @@ public class MusicsFragment extends SearchResultFragment<RMusic> {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Status.CURRENT_FM_MODE = false;
-        OnlinePlayer.getInstance().setPlayingList(items, position);
-        OnlinePlayer.getInstance().startPlayService();
-        UIHelper.startPlayerActivity(getActivity());
+        UIHelper.playSongs(getActivity(), items, position);
     }
 }

@@ -9,10 +9,8 @@ import android.widget.TextView;
 
 import com.lannero.music.Network.OkHttpClientManager;
 import com.lannero.music.R;
-import com.lannero.music.app.Status;
 import com.lannero.music.bean.online.AlbumDetail;
 import com.lannero.music.bean.online.RMusic;
-import com.lannero.music.core.OnlinePlayer;
 import com.lannero.music.helper.PlayerHelper;
 import com.lannero.music.helper.http.HttpHelper;
 import com.lannero.music.ui.UIHelper;
@@ -69,9 +67,6 @@ public class AlbumDetailActivity extends TranslucentWhiteSBActivity implements A
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Status.CURRENT_FM_MODE = false;
-        OnlinePlayer.getInstance().setPlayingList(songs, position);
-        OnlinePlayer.getInstance().startPlayService();
-        UIHelper.startPlayerActivity(this);
+        UIHelper.playSongs(this, songs, position);
     }
 }
