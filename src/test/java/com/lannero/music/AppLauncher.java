@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,15 +20,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
-import musicserver.MusicServer;
-
 /** Not a test: runs the app on the stub server and prints the screens of a first and a second launch. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Test
     public void launch() throws Exception {
-        MusicServer server = TestServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200000, 0));
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -47,7 +47,6 @@ public class AppLauncher {
             print(activity.getWindow().getDecorView(), screen);
             System.out.println(screen);
         }
-        server.stop();
     }
 
     private static void print(View view, StringBuilder out) {

@@ -7,16 +7,30 @@ import android.os.Looper;
 
 import com.lannero.music.util.DataManager;
 
+import org.junit.rules.ExternalResource;
+
 import java.util.function.BooleanSupplier;
 
 import musicserver.MusicServer;
 
-/** Starts the stub server for a test and points the app at it. */
-public class TestServer {
-    public static MusicServer start() {
-        MusicServer server = new MusicServer(0);
+/** A rule: starts the stub server for each test, points the app at it, and stops it after. */
+public class TestServer extends ExternalResource {
+    private MusicServer server;
+
+    @Override
+    protected void before() {
+        server = new MusicServer(0);
         DataManager.getInstance().putString("serverUrl", "http://127.0.0.1:" + server.getPort() + "/");
-        return server;
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Stops the server before the test ends (a network error). */
+    public void stop() {
+        server.stop();
     }
 
     /** Runs the main looper until the condition holds, for 10 s at most. */

@@ -23,8 +23,7 @@ import com.lannero.music.ui.activity.ArtistAlbumListActivity;
 import com.lannero.music.ui.activity.PlayerActivity;
 import com.lannero.music.widget.pulltozoom.PullZoomRecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,23 +35,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.stream.Collectors;
 
-import musicserver.MusicServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsTest {
-    private MusicServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     private Activity activity;
     private RecyclerView list;
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private void open(int type, long id) {
         Application app = RuntimeEnvironment.getApplication();

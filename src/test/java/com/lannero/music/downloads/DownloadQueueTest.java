@@ -20,8 +20,8 @@ import com.lannero.music.download.core.DownloadTaskQueue;
 import com.lannero.music.helper.DBManager;
 import com.lannero.music.helper.http.HttpHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,21 +34,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import musicserver.MusicServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DownloadQueueTest {
-    private MusicServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void setUp() {
-        server = TestServer.start();
         DownloadTaskQueue.sMe = null;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static DownloadTask task(long id) {

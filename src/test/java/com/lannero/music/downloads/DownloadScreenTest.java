@@ -23,8 +23,8 @@ import com.lannero.music.helper.DBManager;
 import com.lannero.music.ui.activity.DownloadMusicActivity;
 import com.lannero.music.ui.adapter.downloadmusic.MyPagerAdapter;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +39,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
-import musicserver.MusicServer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import com.lannero.music.bean.online.RMusic;
 import com.lannero.music.core.OnlinePlayer;
@@ -47,17 +46,12 @@ import com.lannero.music.ui.activity.PlayerActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadScreenTest {
-    private MusicServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void setUp() {
-        server = TestServer.start();
         DownloadTaskQueue.sMe = null;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     String tab(DownloadMusicActivity a, int i) {

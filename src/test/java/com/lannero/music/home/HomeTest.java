@@ -27,7 +27,7 @@ import com.lannero.music.ui.activity.SplashActivity;
 import com.lannero.music.util.DataManager;
 import com.lannero.music.widget.slideview.LastSliderView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import musicserver.MusicServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private MusicServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     private static Intent started(Activity activity, Class<?> target) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -84,7 +76,6 @@ public class HomeTest {
 
     @Test
     public void homeListsTheGroupsAndOpensEachEntry() {
-        server = TestServer.start();
         Activity home = Robolectric.setupActivity(MainActivity.class);
         ListView list = (ListView) home.findViewById(R.id.main_group_list);
         TestServer.waitFor(() -> list.getAdapter() != null);

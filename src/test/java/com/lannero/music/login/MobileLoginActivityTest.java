@@ -17,8 +17,7 @@ import com.lannero.music.ui.mobile_login_register_reset.MobileRegisterActivity;
 import com.lannero.music.ui.mobile_login_register_reset.MobileResetPassWordActivity;
 import com.lannero.music.util.DataManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +32,8 @@ import musicserver.MusicServer;
 /** The phone login, register and reset screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileLoginActivityTest {
-    private MusicServer server;
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

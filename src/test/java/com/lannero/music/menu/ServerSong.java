@@ -6,20 +6,19 @@ import com.lannero.music.bean.online.AlbumDetail;
 import com.lannero.music.bean.online.RMusic;
 import com.lannero.music.helper.http.HttpHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 
-import musicserver.MusicServer;
 import okhttp3.Call;
 
 /** Starts the stub server and takes song 10101 (in account 10001's playlist 1) from it. */
 abstract class ServerSong {
-    MusicServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     RMusic song;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
         AlbumDetail[] detail = new AlbumDetail[1];
         OkHttpClientManager.gsonGetRequest(HttpHelper.getAlbumDetailUri(101), "song",
                 new OkHttpClientManager.GsonResultCallback<AlbumDetail>() {
@@ -34,10 +33,5 @@ abstract class ServerSong {
                 });
         TestServer.waitFor(() -> detail[0] != null);
         song = detail[0].getSongs().get(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 }

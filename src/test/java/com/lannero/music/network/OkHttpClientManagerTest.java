@@ -7,8 +7,7 @@ import com.lannero.music.TestServer;
 import com.lannero.music.bean.online.GroupItem;
 import com.lannero.music.helper.http.HttpHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,23 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import musicserver.MusicServer;
 import okhttp3.Call;
 
 @RunWith(RobolectricTestRunner.class)
 public class OkHttpClientManagerTest {
-    private MusicServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     private final List<String> events = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private OkHttpClientManager.GsonResultCallback<List<GroupItem>> callback(String name) {
         return new OkHttpClientManager.GsonResultCallback<List<GroupItem>>() {

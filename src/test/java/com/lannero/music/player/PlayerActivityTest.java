@@ -34,8 +34,8 @@ import com.lannero.music.ui.activity.PlayerActivity;
 import com.lannero.music.ui.mobile_login_register_reset.MobileLoginActivity;
 import com.lannero.music.util.DataManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,24 +50,17 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import musicserver.MusicServer;
-
 /** The player screen over the player, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
-    private MusicServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     private PlayerActivity activity;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200000, 0));
         Status.CURRENT_FM_MODE = false;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private String text(int id) {

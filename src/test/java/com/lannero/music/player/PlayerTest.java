@@ -34,10 +34,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import musicserver.MusicServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,21 +47,16 @@ public class PlayerTest {
     private static final String ACTION = "com.lannero.music.core.MusicService.";
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Object> statuses = new ArrayList<>();
-    private MusicServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     private OnlinePlayer player;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200000, 0));
         Status.CURRENT_FM_MODE = false;
         player = OnlinePlayer.getInstance();
         player.addPlayStatusObserver((o, status) -> statuses.add(status));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private <T> T get(String url, Class<T> type) throws Exception {

@@ -20,31 +20,24 @@ import com.lannero.music.db.SearchHistory;
 import com.lannero.music.fragment.SearchResultFragment;
 import com.lannero.music.ui.activity.SearchActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import musicserver.MusicServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-    private MusicServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     private SearchActivity activity;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
         SearchResultFragment.currentKeyword = null;
         activity = Robolectric.setupActivity(SearchActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void search(String keyword) {
