@@ -82,7 +82,8 @@ public class DBManager {
     }
 
     public DownloadTask getDownloadTaskByMusicId(long musicId) {
-        return session.getDownloadTaskDao().load(musicId);
+        // a query, as load answers from the DAO's cache, where an update puts back a deleted row
+        return session.getDownloadTaskDao().queryBuilder().where(DownloadTaskDao.Properties.MusicId.eq(musicId)).unique();
     }
 
     public List<DownloadTask> getAllFinishedDownloadTasks() {

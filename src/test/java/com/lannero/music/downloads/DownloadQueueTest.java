@@ -44,9 +44,12 @@ public class DownloadQueueTest {
         DownloadTaskQueue.sMe = null;
     }
 
+    static RMusic music(long id, String url) {
+        return new Gson().fromJson("{id:" + id + ",name:'song" + id + "',artist:'a',url:'" + url + "'}", RMusic.class);
+    }
+
     static DownloadTask task(long id) {
-        return new DownloadTask(new Gson().fromJson("{id:" + id + ",name:'song" + id + "',artist:'a',url:'"
-                + HttpHelper.getBaseUrl() + "audio/" + id + "'}", RMusic.class));
+        return new DownloadTask(music(id, HttpHelper.getBaseUrl() + "audio/" + id));
     }
 
     static void assertSameBytes(DownloadTask task) throws Exception {

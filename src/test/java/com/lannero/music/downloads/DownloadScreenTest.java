@@ -20,6 +20,7 @@ import com.lannero.music.download.bean.DownloadState;
 import com.lannero.music.download.core.DownloadTaskManager;
 import com.lannero.music.download.core.DownloadTaskQueue;
 import com.lannero.music.helper.DBManager;
+import com.lannero.music.helper.http.HttpHelper;
 import com.lannero.music.ui.activity.DownloadMusicActivity;
 import com.lannero.music.ui.adapter.downloadmusic.MyPagerAdapter;
 
@@ -33,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import com.lannero.music.bean.online.RMusic;
 import com.lannero.music.core.OnlinePlayer;
 import com.lannero.music.ui.activity.PlayerActivity;
+import com.lannero.music.ui.adapter.listener.DownloadClickListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadScreenTest {
@@ -113,5 +117,26 @@ public class DownloadScreenTest {
         assertEquals("已下载(0)", tab(a, 0));
         assertNull(DBManager.getInstance().getDownloadTaskByMusicId(10101));
         assertFalse(new File(resumed.getFilePath()).exists());
+    }
+
+    @Test
+    public void aSongDeletedWhileItDownloadsCanBeQueuedAgain() throws Exception {
+        DownloadMusicActivity a;
+        try (ServerSocket slow = new ServerSocket(0)) { // sends the song's bytes only after its row is deleted
+            DownloadTaskQueue.getInstance(AppContext.getMyContext()).addTaskToQue(
+                    new DownloadTask(DownloadQueueTest.music(10302, "http://127.0.0.1:" + slow.getLocalPort() + "/")));
+            try (Socket s = slow.accept()) {
+                s.setSoTimeout(10000);
+                s.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 99999\r\n\r\n".getBytes());
+                a = Robolectric.setupActivity(DownloadMusicActivity.class);
+                row(a, 1).findViewById(R.id.downloading_delete_iv).performClick();
+                s.getOutputStream().write(new byte[8192]);
+                s.getInputStream().readAllBytes(); // until the download stops
+            }
+        }
+        new DownloadClickListener(a, DownloadQueueTest.music(10302, HttpHelper.getBaseUrl() + "audio/10302"), null).onClick(null);
+        assertEquals("已加入下载队列", ShadowToast.getTextOfLatestToast());
+        TestServer.waitFor(() -> DBManager.getInstance().getDownloadTaskByMusicId(10302).getDownloadState() == DownloadState.FINISH.ordinal());
+        DownloadQueueTest.assertSameBytes(DBManager.getInstance().getDownloadTaskByMusicId(10302));
     }
 }

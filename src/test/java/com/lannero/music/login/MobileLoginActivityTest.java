@@ -85,6 +85,11 @@ public class MobileLoginActivityTest {
         assertEquals("10001", data.getString("accountno", null));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.lannero.music.receiver.dismissPopupWindow", sent.get(sent.size() - 1).getAction());
+
+        server.stop();
+        Button button = login("13900000000", "654321", "登录失败").findViewById(R.id.mobile_login_bt);
+        assertEquals("登录", button.getText().toString());
+        assertTrue(button.isClickable());
     }
 
     @Test

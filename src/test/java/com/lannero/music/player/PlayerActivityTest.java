@@ -15,6 +15,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -125,6 +126,10 @@ public class PlayerActivityTest {
         list.performItemClick(null, 0, 0);
         TestServer.waitFor(() -> text(R.id.tv_duration).equals("00:00"));
         assertEquals(OnlinePlayer.State.Stopped, OnlinePlayer.getPlayState());
+
+        Toolbar bar = activity.findViewById(R.id.toolbar); // its up arrow closes the player
+        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -202,6 +202,9 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
 
             Gson mGson = new Gson();
             MobileLoginInfo mobileLoginInfo = mGson.fromJson(requestResult.getResult(), MobileLoginInfo.class);
+            if (mobileLoginInfo == null) { // no answer: reported below as an unknown error
+                mobileLoginInfo = new MobileLoginInfo();
+            }
             Log.i("mobileLoginInfo", mobileLoginInfo.toString());
             if (mobileLoginInfo.getResult() == 1) {
                 Message msg = new Message();
