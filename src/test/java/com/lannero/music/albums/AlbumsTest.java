@@ -110,6 +110,15 @@ public class AlbumsTest {
     }
 
     @Test
+    public void aFailedPageHidesTheProgress() {
+        server.stop();
+        for (int type : new int[] {1, 10}) {
+            open(type, 12);
+            TestServer.waitFor(() -> activity.findViewById(R.id.progress_container).getVisibility() == View.GONE);
+        }
+    }
+
+    @Test
     public void groupListsItsAlbums() {
         open(10, 20);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 7);

@@ -86,10 +86,14 @@ public class MobileLoginActivityTest {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.lannero.music.receiver.dismissPopupWindow", sent.get(sent.size() - 1).getAction());
 
-        server.stop();
-        Button button = login("13900000000", "654321", "登录失败").findViewById(R.id.mobile_login_bt);
-        assertEquals("登录", button.getText().toString());
-        assertTrue(button.isClickable());
+        data.putString("serverUrl", data.getString("serverUrl", null) + "x/"); // a 404 text, not JSON
+        for (int i = 0; i < 2; i++) {
+            Button button = login("13900000000", "654321", "登录失败").findViewById(R.id.mobile_login_bt);
+            assertEquals("登录", button.getText().toString());
+            assertTrue(button.isClickable());
+            ShadowToast.reset();
+            server.stop();
+        }
     }
 
     @Test
@@ -121,6 +125,9 @@ public class MobileLoginActivityTest {
         type(activity, R.id.mobile_password_register, "abc123");
         type(activity, R.id.mobile_identity_code_register, code);
         clickAndWaitForToast(activity, R.id.mobile_register_register_bt, "此号码已经注册了！");
+        server.stop();
+        clickAndWaitForToast(activity, R.id.mobile_register_register_bt, "网络异常，请稍后再试");
+        assertEquals("注册账号", ((Button) activity.findViewById(R.id.mobile_register_register_bt)).getText().toString());
     }
 
     @Test
@@ -136,6 +143,11 @@ public class MobileLoginActivityTest {
         code = requestCode(activity, R.id.mobile_reset_phone_number_ed, R.id.moible_reset_get_identify_code_bt, "13800000000");
         type(activity, R.id.mobile_reset_phone_number_identify_code_ed, code.equals("000000") ? "111111" : "000000");
         clickAndWaitForToast(activity, R.id.mobile_reset_password_bt, "验证码错误！");
+        String url = DataManager.getInstance().getString("serverUrl", null);
+        DataManager.getInstance().putString("serverUrl", url + "x/"); // answers 404
+        clickAndWaitForToast(activity, R.id.mobile_reset_password_bt, "网络异常，请稍后再试");
+        assertEquals("重置号码", ((Button) activity.findViewById(R.id.mobile_reset_password_bt)).getText().toString());
+        DataManager.getInstance().putString("serverUrl", url);
         type(activity, R.id.mobile_reset_phone_number_identify_code_ed, code);
         clickAndWaitForToast(activity, R.id.mobile_reset_password_bt, "重置密码成功！");
         login("13800000000", "newpass1", null);

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +128,17 @@ public class SearchActivityTest {
         GroupItem artist = intent.getParcelableExtra("albumAttrs");
         assertEquals(3, artist.getType());
         assertEquals(1, artist.getId());
+    }
+
+    @Test
+    public void searchReachesTheShownTabAfterARecreate() {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        activity = controller.get();
+        search("夏");
+        awaitResults(0, 5, "夏");
+        activity = controller.recreate().get();
+        search("海");
+        awaitResults(0, 4, "海");
     }
 
     private Intent next() {

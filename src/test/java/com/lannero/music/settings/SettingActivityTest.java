@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -49,10 +50,11 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void noLoginHidesLogoutAndSwitchKeepsMobilePlay() {
+    public void noLoginHidesLogoutAndSwitchKeepsMobilePlayAfterARecreate() {
         SettingFragment.setAllowMobilePlay(AppContext.getMyContext(), true);
-        SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.container)).getChildCount());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_logout).getVisibility());
         PreferenceFragment f = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.container);
         SwitchPreference allow = (SwitchPreference) f.findPreference("allowMobilePlay");

@@ -187,7 +187,7 @@ public class ArtistAlbumListActivity extends TranslucentWhiteSBActivity {
 
 	private void loadData() {
 		final int type = item.getType();
-		// Cleared in each branch's onResponse.
+		// Cleared in each branch's onResponse and onError.
 		isloading = true;
 		// types 3 and 1: artist or boutique column list; type 10: album group
 		if (type == 3 || type == 1) {
@@ -195,7 +195,8 @@ public class ArtistAlbumListActivity extends TranslucentWhiteSBActivity {
 			OkHttpClientManager.gsonGetRequest(getUriByType(type, startItem, PageSize), "loadArtistOrBoutiqueAlbumList", new OkHttpClientManager.GsonResultCallback<BoutiqueColumnDetail>() {
 				@Override
 				public void onError(Call call, Exception e, int message) {
-
+					isloading = false;
+					displayListView(0);
 				}
 
 				@Override
@@ -222,7 +223,8 @@ public class ArtistAlbumListActivity extends TranslucentWhiteSBActivity {
 			OkHttpClientManager.gsonGetRequest(getUriByType(type, startItem, PageSize), "loadGroupAlbumList", new OkHttpClientManager.GsonResultCallback<AlbumGroupItemDetail>() {
 				@Override
 				public void onError(Call call, Exception e, int message) {
-
+					isloading = false;
+					displayListView(0);
 				}
 
 				@Override

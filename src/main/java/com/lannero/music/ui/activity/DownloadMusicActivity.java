@@ -289,7 +289,7 @@ public class DownloadMusicActivity extends BaseActivity {
         Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.my_rotate);
         LinearInterpolator lin = new LinearInterpolator();
         operatingAnim.setInterpolator(lin);
-        view.setAnimation(operatingAnim);
+        view.startAnimation(operatingAnim);
     }
 
     private void stopRotate(ImageView view) {

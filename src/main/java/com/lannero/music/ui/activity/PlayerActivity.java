@@ -439,7 +439,8 @@ public class PlayerActivity extends BaseActivity implements Observer {
         // This only acts when FM mode was requested. Any other request does nothing here.
         if (isRequestFmMode) { // 如果请求的是fm播放模式，则执行
             // The FM flag is set before the request returns. A later resume with FM already active
-            // therefore skips the reload that is reserved for entering FM mode.
+            // therefore skips the reload that is reserved for entering FM mode; a failed request
+            // clears the flag again.
             Status.CURRENT_FM_MODE = isRequestFmMode;
             OkHttpClientManager.gsonGetRequest(HttpHelper.getAlbumListUri("12", 95),
                                                "loadNewData", new OkHttpClientManager.GsonResultCallback<AlbumList>
@@ -447,6 +448,7 @@ public class PlayerActivity extends BaseActivity implements Observer {
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    Status.CURRENT_FM_MODE = false; // a later resume asks again
                 }
 
                 @Override
@@ -470,8 +472,8 @@ public class PlayerActivity extends BaseActivity implements Observer {
      * 进度条更新线程,可以提供暂停
      */
     class UpdateProgressThread extends Thread {
-        private boolean hasTask = true;
-        private boolean pauseBarFlag = false;
+        private volatile boolean hasTask = true;
+        private volatile boolean pauseBarFlag = false;
 
         @Override
         public void run() {

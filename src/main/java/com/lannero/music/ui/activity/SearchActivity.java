@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -68,13 +69,19 @@ public class SearchActivity extends TranslucentWhiteSBActivity {
         searchContentText.requestFocus();
 
         // The keyboard is shown 500 ms later, not right away, so the field has time to be laid out
-        // and focused first. The Timer is not cancelled here.
-        Timer timer = new Timer();
+        // and focused first. The one-shot Timer then ends its thread and shows it on the UI thread.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                setSoftInputVisible(searchContentText, true);
+                timer.cancel();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setSoftInputVisible(searchContentText, true);
+                    }
+                });
             }
         }, 500);
 
@@ -276,6 +283,20 @@ public class SearchActivity extends TranslucentWhiteSBActivity {
         @Override
         public Fragment getItem(int position) {
             return viewFragments[position];
+        }
+
+        /**
+         * After a recreate the pager shows the restored fragments: they take the place of the new
+         * ones, marked stale so that they load the current keyword when shown.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            SearchResultFragment fragment = (SearchResultFragment) super.instantiateItem(container, position);
+            if (fragment != viewFragments[position]) {
+                fragment.setLoaded(false);
+                viewFragments[position] = fragment;
+            }
+            return fragment;
         }
     }
 

@@ -30,7 +30,8 @@ public class SettingActivity extends TranslucentWhiteSBActivity {
         SettingFragment prefFragment = new SettingFragment();
         // This uses the platform FragmentManager, not the support one, so SettingFragment must be
         // a platform fragment.
-        transaction.add(R.id.container, prefFragment);
+        // replace drops the copy that a recreated activity restores, so one screen shows.
+        transaction.replace(R.id.container, prefFragment);
         transaction.commit();
 
         View ll_logout = findViewById(R.id.ll_logout);

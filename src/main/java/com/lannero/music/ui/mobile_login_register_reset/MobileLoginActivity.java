@@ -23,6 +23,7 @@ import com.lannero.music.helper.http.HttpHelper;
 import com.lannero.music.ui.base.BaseActivity;
 import com.lannero.music.util.DataManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -201,8 +202,12 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
             RequestResult requestResult = OkHttpClientManager.httpPost(url, getParamMap(phoneNo_str, password_str));
 
             Gson mGson = new Gson();
-            MobileLoginInfo mobileLoginInfo = mGson.fromJson(requestResult.getResult(), MobileLoginInfo.class);
-            if (mobileLoginInfo == null) { // no answer: reported below as an unknown error
+            MobileLoginInfo mobileLoginInfo = null;
+            try {
+                mobileLoginInfo = mGson.fromJson(requestResult.getResult(), MobileLoginInfo.class);
+            } catch (JsonSyntaxException e) {
+            }
+            if (mobileLoginInfo == null) { // no answer, or not JSON: reported below as an unknown error
                 mobileLoginInfo = new MobileLoginInfo();
             }
             Log.i("mobileLoginInfo", mobileLoginInfo.toString());

@@ -103,7 +103,7 @@ public class MobileRegisterActivity extends BaseActivity{
                 OkHttpClientManager.gsonGetRequest(url, "get_identity_code", new OkHttpClientManager.GsonResultCallback<MobileRegisterInfo>() {
                     @Override
                     public void onError(Call call, Exception e, int code) {
-
+                        ToastHelper.getInstance().showShortToast("获取验证码太过频繁或者网络异常，请稍后再试");
                     }
 
                     @Override
@@ -148,14 +148,16 @@ public class MobileRegisterActivity extends BaseActivity{
                             OkHttpClientManager.gsonPostRequest(url1, "register", getParams(phoneNo, password, identity_code), new OkHttpClientManager.GsonResultCallback<MobileRegisterInfo>() {
                                 @Override
                                 public void onError(Call call, Exception e, int code) {
-
+                                    mobile_register_bt_register.setText("注册账号");
+                                    mobile_register_bt_register.setClickable(true);
+                                    ToastHelper.getInstance().showShortToast("网络异常，请稍后再试");
                                 }
 
                                 @Override
                                 public void onResponse(Call call, MobileRegisterInfo response) {
                                     // Results 0, 1 and 2 each map to one handler message. Any
                                     // other value sends nothing, and the button stays as onClick
-                                    // left it.
+                                    // left it. A network failure restores it in onError.
                                     if (response.getResult() == 0){
                                         Message msg = new Message();
                                         msg.what = SUCCESS_REGISTER;
@@ -252,6 +254,12 @@ public class MobileRegisterActivity extends BaseActivity{
 
         findViews();
         setViewListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -93,6 +93,14 @@ public class MobileResetPassWordActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void findViews() {
         mobile_get_identify_code_bt=(Button)findViewById(R.id.moible_reset_get_identify_code_bt);
         mobile_reset_password_bt=(Button)findViewById(R.id.mobile_reset_password_bt);
@@ -122,7 +130,7 @@ public class MobileResetPassWordActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastHelper.getInstance().showShortToast("获取验证码太过频繁或者网络异常，请稍后再试");
                     }
 
                     @Override
@@ -187,14 +195,16 @@ public class MobileResetPassWordActivity extends BaseActivity {
                 OkHttpClientManager.gsonPostRequest(url1, "reset__bt", getParams(phoneNo,password,code), new OkHttpClientManager.GsonResultCallback<MobileResetPasswordInfo>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        mobile_reset_password_bt.setText("重置号码");
+                        mobile_reset_password_bt.setClickable(true);
+                        ToastHelper.getInstance().showShortToast("网络异常，请稍后再试");
                     }
 
                     @Override
                     public void onResponse(Call call, MobileResetPasswordInfo response) {
                         // Each known result code is forwarded unchanged as msg.what, so the view
                         // updates happen in the handler. Any other result sends no message, and
-                        // the button keeps its busy state.
+                        // the button keeps its busy state; a network failure restores it in onError.
                         if(response.getResult()==RESET_PASSWORD_SUCCESS){
                             Message msg=new Message();
                             msg.what=RESET_PASSWORD_SUCCESS;

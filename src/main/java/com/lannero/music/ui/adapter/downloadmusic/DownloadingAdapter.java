@@ -127,8 +127,8 @@ public class DownloadingAdapter extends ArrayAdapter<DownloadTask> {
             }else{
                 holder.category_iv.setImageResource(R.drawable.icon_quality_mp3);
             }
-            // A percent of 0 leaves the bar at its current value.
-            if(mTask.getPercent()>0){
+            // A percent of 0 sets the bar too, so a recycled row drops the last task's progress.
+            if(mTask.getPercent()>=0){
                 holder.bar.setProgress(mTask.getPercent());
                 Log.i("abc DownloadingAdapter",mTask.getFileName()+"--progress="+holder.bar.getProgress());
             }
