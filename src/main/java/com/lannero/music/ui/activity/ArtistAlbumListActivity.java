@@ -77,15 +77,15 @@ public class ArtistAlbumListActivity extends TranslucentWhiteSBActivity {
 	 */
 	private void showProgress(boolean show) {
 		int visibilityForProgress = View.GONE;
-		int visibilityForTitle = View.VISIBLE;
+		int visibilityForList = View.VISIBLE;
 
 		if (show) {
 			visibilityForProgress = View.VISIBLE;
-			visibilityForTitle = View.GONE;
+			visibilityForList = View.GONE;
 		}
 
 		progressContainer.setVisibility(visibilityForProgress);
-		recyclerView.setVisibility(visibilityForTitle);
+		recyclerView.setVisibility(visibilityForList);
 	}
 
 	@Override
@@ -139,10 +139,9 @@ public class ArtistAlbumListActivity extends TranslucentWhiteSBActivity {
 				// check uses it.
 				headItemCount = albumlistAdapter.getHeaderViewCount();
 
-				LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-				int visibleItemCount = linearLayoutManager.getChildCount();
-				int totalItemCount = linearLayoutManager.getItemCount();
-				int pastVisiblesItems = linearLayoutManager.findFirstVisibleItemPosition();
+				int visibleItemCount = manager.getChildCount();
+				int totalItemCount = manager.getItemCount();
+				int pastVisiblesItems = manager.findFirstVisibleItemPosition();
 
 				// Paging fires only on exact equality. For example, with 1 header and 16 rows, it
 				// fires when the first visible position is 5 and 10 rows are visible (5 + 10 = 16
@@ -253,7 +252,7 @@ public class ArtistAlbumListActivity extends TranslucentWhiteSBActivity {
 		if (type == 10) {
 			uri = HttpHelper.getAlbumGroupDetailUri(item.getId(), startIndex, maxSize);
 		} else if (type == 3 || type == 1) {
-			uri = HttpHelper.getAlbumListUri(type, item.getId(), startItem, PageSize);
+			uri = HttpHelper.getAlbumListUri(type, item.getId(), startIndex, maxSize);
 		}
 		return uri;
 	}

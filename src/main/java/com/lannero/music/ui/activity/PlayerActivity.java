@@ -131,7 +131,7 @@ public class PlayerActivity extends BaseActivity implements Observer {
             loginPopupWindow = new LoginPopupWindow(activity, backgroundLayout, pg);
             menu.setAddAction(new MenuAddToPlayListListener(playingRMusic, menu, activity, loginPopupWindow));
             menu.setAlbumeAction(new AlbumClickListener(activity, playingRMusic, menu));
-            menu.setDownloadAction(new DownloadClickListener(PlayerActivity.this, (RMusic) playingMusic, menu));
+            menu.setDownloadAction(new DownloadClickListener(PlayerActivity.this, playingRMusic, menu));
             menu.show();
 
             return true;

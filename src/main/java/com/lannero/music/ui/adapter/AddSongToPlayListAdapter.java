@@ -213,7 +213,7 @@ public class AddSongToPlayListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            tv_music_count = (TextView) itemView.findViewById(R.id.tv_music_count);
+            tv_music_count = itemView.findViewById(R.id.tv_music_count);
         }
     }
 

@@ -16,7 +16,6 @@ import com.lannero.music.bean.mobile_login_register_reset.MobileRegisterInfo;
 import com.lannero.music.helper.ToastHelper;
 import com.lannero.music.helper.http.HttpHelper;
 import com.lannero.music.ui.base.BaseActivity;
-import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -132,7 +131,6 @@ public class MobileRegisterActivity extends BaseActivity{
                 String phoneNo = mobile_phone_no_register.getText().toString();
                 String password = mobile_phone_password_register.getText().toString();
                 String identity_code = mobile_identify_no_register.getText().toString();
-                Gson gson = new Gson();
                 if (phoneNo == "" || phoneNo == null || phoneNo.length() == 0) {
                     mobile_register_bt_register.setText("注册账号");
                     mobile_register_bt_register.setClickable(true);

@@ -17,7 +17,6 @@ import com.lannero.music.bean.mobile_login_register_reset.MobileResetPasswordInf
 import com.lannero.music.helper.ToastHelper;
 import com.lannero.music.helper.http.HttpHelper;
 import com.lannero.music.ui.base.BaseActivity;
-import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -161,7 +160,6 @@ public class MobileResetPassWordActivity extends BaseActivity {
                 String phoneNo=mobile_phone_number_ed.getText().toString();
                 String password=mobile_password_ed.getText().toString();
                 String code=mobile_identity_code_ed.getText().toString();
-                new Gson();
                 if(phoneNo==""||phoneNo==null||phoneNo.length()==0){
                     mobile_reset_password_bt.setText("重置号码");
                     mobile_reset_password_bt.setClickable(true);
